@@ -1,0 +1,48 @@
+package org.calvilio.environ;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(30)
+class KeyReaderTest {
+    private final KeyReader keys = new KeyReader();
+    private int port;
+
+    @BeforeEach
+    void choosePort() throws IOException {
+        port = MessageTransportTest.freePort();
+    }
+
+    // opens the KeyReader and connects a client to it once it listens
+    private ClientConnection connect() {
+        CompletableFuture<Void> opened = CompletableFuture.runAsync(() -> keys.open(port, 5000));
+        ClientConnection client = new ClientConnection();
+        for (int i = 0; i < 200 && client.open(port); i++)
+            Wait.milliseconds(20);
+        opened.join();
+        assertTrue(keys.isReady(), keys::getErrorMessage);
+        return client;
+    }
+
+    @Test
+    void keysArriveInOrderAndAreAcknowledged() {
+        ClientConnection client = connect();
+        client.send("ab");
+        assertEquals('a', keys.getChar());
+        assertEquals('b', keys.getChar());
+        keys.sendAck();
+        assertEquals("ab", client.receive());
+        client.close();
+        assertEquals(KeyReader.EOF, keys.getChar());
+        assertFalse(keys.isReady());
+        keys.close();
+    }
+}

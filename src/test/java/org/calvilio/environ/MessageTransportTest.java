@@ -1,0 +1,105 @@
+package org.calvilio.environ;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(30)
+class MessageTransportTest {
+    private final ListenerConnection listener = new ListenerConnection();
+    private int port;
+
+    // a port that was free a moment ago, on loopback
+    static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    @BeforeEach
+    void listen() throws IOException {
+        port = freePort();
+        assertFalse(listener.open(port, 5000), listener::getErrorMessage);
+    }
+
+    @AfterEach
+    void stopListening() {
+        listener.close();
+    }
+
+    private ServerConnection accept() {
+        ServerConnection server = listener.accept();
+        assertEquals(ListenerConnection.OK, listener.getAcceptStatus());
+        assertFalse(server.activate(), server::getErrorMessage);
+        return server;
+    }
+
+    private ClientConnection connect() {
+        ClientConnection client = new ClientConnection();
+        assertFalse(client.open("localhost", port), client::getErrorMessage);
+        return client;
+    }
+
+    @Test
+    void messagesAreExchangedAndClosed() {
+        ClientConnection client = connect();
+        ServerConnection server = accept();
+        assertFalse(client.send("hello"));
+        assertFalse(client.send(""));
+        assertFalse(client.send("world"));
+        assertEquals("hello", server.receive());
+        assertEquals("", server.receive());
+        assertEquals("world", server.receive());
+        assertFalse(server.send("reply"));
+        assertEquals("reply", client.receive());
+
+        assertFalse(client.close());
+        assertEquals("", server.receive());
+        assertFalse(server.close());
+        assertTrue(server.close());
+        assertEquals("closing socket: not open", server.getErrorMessage());
+    }
+
+    @Test
+    void misuseIsReported() {
+        ClientConnection idle = new ClientConnection();
+        assertTrue(idle.send("x"));
+        assertEquals("sending: connection not open", idle.getErrorMessage());
+        assertNull(idle.receive());
+        assertEquals("receiving: connection not open", idle.getErrorMessage());
+
+        ClientConnection client = connect();
+        assertTrue(client.open("localhost", port));
+        assertEquals("opening socket: already open", client.getErrorMessage());
+        client.close();
+    }
+
+    @Test
+    void acceptTimesOut() {
+        listener.close();
+        assertFalse(listener.open(port, 200));
+        assertNull(listener.accept());
+        assertEquals(ListenerConnection.TIMEOUT, listener.getAcceptStatus());
+        assertEquals("timeout signalled: 200 mS", listener.getErrorMessage());
+    }
+
+    @Test
+    void aMalformedPrefixIsAnError() throws IOException {
+        try (Socket raw = new Socket("localhost", port)) {
+            ServerConnection server = accept();
+            raw.getOutputStream().write("x1:a".getBytes());
+            assertNull(server.receive());
+            assertEquals("receiving: invalid message length prefix", server.getErrorMessage());
+        }
+    }
+}
