@@ -253,14 +253,14 @@ public void parse() throws ArgumentException
 			nameend = args[i].length();
 			valstart = -1;
 			hasvalue = false;
-			prefix = new String( "--" );
 			// A new option arrives before the pending value did, so the earlier option is resolved
-			// first: an error for ':', or stored without a value for '%'.
+			// first, under its own prefix: an error for ':', or stored without a value for '%'.
 			if( gotvalue == false )
 				{
 				// the previous option is still waiting for its value
 				cleanupPendingValue( s, opttype, prefix );
 				}
+			prefix = new String( "--" );
 			// The search starts at index 2 so that the name is everything between "--" and the
 			// first '='; for example "--long=x" gives the name "long" and the value "x".
 			if( ( k = args[i].indexOf( "=", 2 ) ) >= 0 )
@@ -323,6 +323,13 @@ public void parse() throws ArgumentException
 			if( args[i].startsWith( "-" ) == true )
 				{
 				// new short option found, several may be grouped together
+				// a pending option is resolved first, as for a long option
+				if( gotvalue == false )
+					{
+					// the previous option is still waiting for its value
+					cleanupPendingValue( s, opttype, prefix );
+					gotvalue = true;
+					}
 				prefix = new String( "-" );
 				k1 = args[i].length();
 				// Each character after the '-' is tried in turn as a single-letter option, so

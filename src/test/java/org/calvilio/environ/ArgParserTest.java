@@ -56,4 +56,11 @@ class ArgParserTest {
         assertEquals("Arguments are already parsed",
             assertThrows(ArgumentException.class, parser::parse).getMessage());
     }
+
+    @Test
+    void aPendingOptionIsResolvedByTheShortOptionAfterIt() throws ArgumentException {
+        assertEquals("c=null a=null", parse("-c", "-a"));
+        assertEquals("Option: -b requires a value", error("-b", "-a"));
+        assertEquals("Option: -b requires a value", error("-b", "--long"));
+    }
 }
