@@ -281,8 +281,7 @@ public void open( File file, int mode )
 		switch( mode )
 			{
 			case INPUT:
-				// open(FileReader) calls reset() again and leaves fileMode and fileName as set
-				// here.
+				// open(FileReader) calls reset() again and leaves fileName as set here.
 				open( new FileReader( file ) );
 				break;
 			case OUTPUT:
@@ -361,6 +360,7 @@ public void open( FileReader fr )
 		}
 	reset();
 
+	fileMode = INPUT;
 	in = new BufferedReader( fr );
 	// A BufferedReader supports mark(), so this check always passes.
 	if( in.markSupported() == false )
@@ -393,6 +393,7 @@ public void open( FileWriter fw )
 		}
 	reset();
 
+	fileMode = OUTPUT;
 	out = new BufferedWriter( fw );
 	if( debug > 0 )
 		{

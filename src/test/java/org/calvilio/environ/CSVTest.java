@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -53,6 +55,21 @@ class CSVTest {
         in.open(file, CSV.INPUT);
         in.setSeparator(";");
         assertEquals(List.of("a;b|say \"hi\"|42", "1.5"), readAll(in));
+    }
+
+    @Test
+    void readersAndWritersOpenedDirectlyAreClosed() throws Exception {
+        File file = new File(dir, "w.csv");
+        CSV out = new CSV();
+        out.open(new FileWriter(file));
+        out.putField("a");
+        out.putLine();
+        out.close();
+        assertEquals("\"a\"\r\n", Files.readString(file.toPath()));
+
+        CSV in = new CSV();
+        in.open(new FileReader(file));
+        assertEquals(List.of("a"), readAll(in));
     }
 
     @Test
