@@ -287,9 +287,8 @@ public class ConfigReader {
                 lineNo++;
                 // Trimming first means an indented comment line starts with the comment character.
                 line = line.trim();
-                // The last comment character is used, so "a=b#c#d" keeps "a=b#c"; an earlier one
-                // stays in the value.
-                int commentAt = line.lastIndexOf(comment);
+                // The first comment character starts the comment, so "a=b#c#d" keeps "a=b".
+                int commentAt = line.indexOf(comment);
                 if (commentAt >= 0)
                    line = line.substring(0,commentAt);
                 // Lines left empty after comment removal are skipped without being returned.

@@ -53,4 +53,9 @@ class ConfigReaderTest {
         assertPair(cr, "host", "example.org");
         assertEquals("InputStream:2", cr.getLineRef());
     }
+
+    @Test
+    void theCommentStartsAtTheFirstCommentCharacter() {
+        assertPair(fromStream("host = example.org   # the host # main one\n"), "host", "example.org");
+    }
 }
