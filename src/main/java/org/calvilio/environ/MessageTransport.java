@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * This class creates a reliable text message-transport across a TCP/IP socket. 
@@ -117,7 +118,7 @@ public class MessageTransport {
    {
      boolean fail = false;  
      String sendMsg = null;
-     int length = s.length();
+     int length = s.getBytes(StandardCharsets.UTF_8).length;
 
        // Lengths of 999999 and more are refused because the prefix may hold only six digits.
        if(length >= MAXLENGTHVAL){
@@ -127,10 +128,9 @@ public class MessageTransport {
        else       
           if(socketOpen){
                try {
-             // The prefix counts characters, but getBytes uses the default charset, so non-ASCII
-             // text may send more bytes than the prefix states.
+             // The prefix counts the bytes of the UTF-8 text that follows it.
              sendMsg = new String(length + SEPARATOR + s);
-             byte b[] = sendMsg.getBytes();
+             byte b[] = sendMsg.getBytes(StandardCharsets.UTF_8);
                 out.write(b);
              } catch(IOException e) {
                 lastError = new String("sending: " + e.getMessage());
@@ -167,13 +167,14 @@ public class MessageTransport {
                 int i=0;
                 byte b[] = new byte[1];
                 int lengthsize = 0;
-                byte bcc[] = new byte[MAXLENGTHCHARS]; 
+                byte bcc[] = new byte[MAXLENGTHCHARS + 1]; 
                 byte sep[] = SEPARATOR.getBytes();
                 int sepfound = 0;
                 // Get the message length and location/existence of separator
                 int charsread = 0;
-                // Up to six length digits are read, stopping at the separator or at end of stream.
-                for(i=0; i<MAXLENGTHCHARS && sepfound==0 && charsread >= 0; i++) {
+                // Up to six length digits and the separator are read, stopping at the separator or
+                // at end of stream.
+                for(i=0; i<=MAXLENGTHCHARS && sepfound==0 && charsread >= 0; i++) {
                    charsread  = in.read(b);
                    if(b[0] != sep[0]) {
                       bcc[i] = b[0];
@@ -182,8 +183,8 @@ public class MessageTransport {
                    else
                       sepfound = 1;
                 }
-                // If no separator appears within six characters, nothing is returned and the
-                // prefix bytes are lost.
+                // If no separator follows six digits, nothing is returned and the prefix bytes are
+                // lost.
                 if(b[0] == sep[0]) {
                    int msglength = -1;
                    try {
@@ -196,11 +197,10 @@ public class MessageTransport {
                    if(msglength < 0)
                       throw new IOException("invalid message length prefix");
                    byte buf[] = new byte[msglength];
-                   // A single read may return fewer bytes than msglength, leaving the rest unread
-                   // in the stream.
-                   charsread = in.read(buf);
+                   // Reading goes on until the whole message has come, or the stream ends.
+                   charsread = in.readNBytes(buf, 0, msglength);
                    if(charsread > 0)
-                      rs = new String(buf);
+                      rs = new String(buf, 0, charsread, StandardCharsets.UTF_8);
                 }
              // End of stream, or an empty message, gives an empty string, which callers treat as
              // end of input.

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -101,5 +103,48 @@ class MessageTransportTest {
             assertNull(server.receive());
             assertEquals("receiving: invalid message length prefix", server.getErrorMessage());
         }
+    }
+
+    @Test
+    void textThatIsNotAsciiIsReceivedWhole() {
+        ClientConnection client = connect();
+        ServerConnection server = accept();
+        client.send("caf\u00e9 \u00fcber");
+        client.send("next");
+        assertEquals("caf\u00e9 \u00fcber", server.receive());
+        assertEquals("next", server.receive());
+        client.close();
+    }
+
+    @Test
+    void aMessageInPiecesIsReceivedWhole() throws IOException {
+        try (Socket raw = new Socket("localhost", port)) {
+            ServerConnection server = accept();
+            OutputStream out = raw.getOutputStream();
+            CompletableFuture<Void> peer = CompletableFuture.runAsync(() -> {
+                try {
+                    out.write("10:hello".getBytes());
+                    out.flush();
+                    Wait.milliseconds(300);
+                    out.write("world3:end".getBytes());
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertEquals("helloworld", server.receive());
+            assertEquals("end", server.receive());
+            peer.join();
+        }
+    }
+
+    @Test
+    void aMessageWithASixDigitPrefixIsReceived() {
+        ClientConnection client = connect();
+        ServerConnection server = accept();
+        String big = "x".repeat(150000);
+        CompletableFuture<Boolean> sent = CompletableFuture.supplyAsync(() -> client.send(big));
+        assertEquals(big, server.receive());
+        assertFalse(sent.join());
+        client.close();
     }
 }
