@@ -94,6 +94,7 @@ package org.calvilio.environ;
    if(debug > 0) 
         re.trace("KeyReader.open(" + port + "," + timeOutMSecs + ")");	   
 
+   error = null;
    listener = new ListenerConnection();
    // The connection classes trace one level less than this one, so level 1 traces only KeyReader.
    listener.setDebug(debug - 1);
@@ -113,7 +114,7 @@ package org.calvilio.environ;
                error = listener.getErrorMessage();
       }
    }
-   // error is never cleared, so after any earlier failure a reopen still reports not connected.
+   // error was cleared above, so only a failure of this open leaves the link not connected.
    connected = (error == null);
    if(debug > 0) 
         re.trace("KeyReader.open(" + port + "," + timeOutMSecs + ") finished");	   
@@ -208,9 +209,9 @@ package org.calvilio.environ;
    public void sendAck() {
 	   
    if(connected) {
-      // needsAck is never reset, so every later call resends the same buffer until a new one
-      // arrives.
+      // needsAck is reset here, so each buffer is acknowledged once.
       if(needsAck) {
+         needsAck = false;
          if(connection.send(inBuff)) {
             error = "sendAck failed";
             connected = false;

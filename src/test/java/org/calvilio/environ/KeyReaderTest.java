@@ -45,4 +45,37 @@ class KeyReaderTest {
         assertFalse(keys.isReady());
         keys.close();
     }
+
+    @Test
+    void eachBufferIsAcknowledgedOnce() {
+        ClientConnection client = connect();
+        client.send("abc");
+        // the loop of the class doc: the acknowledgement follows each character
+        for (char c : "abc".toCharArray()) {
+            assertEquals(c, keys.getChar());
+            keys.sendAck();
+        }
+        assertEquals("abc", client.receive());
+        client.send("de");
+        assertEquals('d', keys.getChar());
+        keys.sendAck();
+        assertEquals("de", client.receive());
+        client.close();
+        keys.close();
+    }
+
+    @Test
+    void anOpenAfterATimeoutBecomesReady() {
+        keys.open(port, 300);
+        assertTrue(keys.error());
+        assertEquals("timeout signalled: 300 mS", keys.getErrorMessage());
+        keys.close();
+
+        ClientConnection client = connect();
+        assertFalse(keys.error());
+        client.send("k");
+        assertEquals('k', keys.getChar());
+        client.close();
+        keys.close();
+    }
 }
