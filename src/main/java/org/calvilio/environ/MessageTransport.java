@@ -69,11 +69,15 @@ public class MessageTransport {
    
       if(socketOpen){
            try {
-              // Both directions are shut down before closing so the peer sees end of stream.
-              skt.shutdownInput();
-              skt.shutdownOutput();
-           skt.close();
-            socketOpen = false;
+              // Both directions are shut down before closing so the peer sees end of stream; the
+              // socket is closed even when a shutdown fails, and the failure is still reported.
+              try {
+                 skt.shutdownInput();
+                 skt.shutdownOutput();
+              } finally {
+                 skt.close();
+                 socketOpen = false;
+              }
       } catch(IOException e) {
          lastError = new String("closing socket: " + e.getMessage());
             fail = true;
@@ -183,8 +187,9 @@ public class MessageTransport {
                    else
                       sepfound = 1;
                 }
-                // If no separator follows six digits, nothing is returned and the prefix bytes are
-                // lost.
+                // If no separator follows six digits, the prefix is invalid and its bytes are lost.
+                if(b[0] != sep[0] && charsread > 0)
+                   throw new IOException("invalid message length prefix");
                 if(b[0] == sep[0]) {
                    int msglength = -1;
                    try {

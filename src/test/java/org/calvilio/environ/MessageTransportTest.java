@@ -97,12 +97,26 @@ class MessageTransportTest {
 
     @Test
     void aMalformedPrefixIsAnError() throws IOException {
-        try (Socket raw = new Socket("localhost", port)) {
-            ServerConnection server = accept();
-            raw.getOutputStream().write("x1:a".getBytes());
-            assertNull(server.receive());
-            assertEquals("receiving: invalid message length prefix", server.getErrorMessage());
+        // a prefix that is not a number, and one with no separator after six digits
+        for (String sent : new String[] { "x1:a", "1234567:a" }) {
+            try (Socket raw = new Socket("localhost", port)) {
+                ServerConnection server = accept();
+                raw.getOutputStream().write(sent.getBytes());
+                assertNull(server.receive());
+                assertEquals("receiving: invalid message length prefix", server.getErrorMessage());
+            }
         }
+    }
+
+    @Test
+    void closeClosesTheSocketWhenAShutdownFails() throws IOException {
+        Socket raw = new Socket("localhost", port);
+        ServerConnection conn = new ServerConnection(raw);
+        assertFalse(conn.activate());
+        raw.shutdownOutput();
+        assertTrue(conn.close());
+        assertTrue(raw.isClosed());
+        assertFalse(conn.isOpen());
     }
 
     @Test
