@@ -428,12 +428,14 @@ public void close()
 				if( in != null )
 					{
 					in.close();
+					in = null;
 					}
 				break;
 			case OUTPUT:
 				if( out != null )
 					{
 					out.close();
+					out = null;
 					}
 				break;
 			default:
@@ -479,9 +481,9 @@ public void setSeparator( String separator )
 	throws CSVException
 
 	{
-	char[] buff = new char[7];
+	char[] buff = new char[8];
 	// These characters are refused as the first character of a separator: backslash, n, N, r, R,
-	// the double quote and NUL.
+	// the double quote, NUL and carriage return, which split() uses to mark the end of the line.
 	buff[0] = '\\';
 	buff[1] = 'n';
 	buff[2] = 'N';
@@ -489,6 +491,7 @@ public void setSeparator( String separator )
 	buff[4] = 'R';
 	buff[5] = '"';
 	buff[6] = 0; // null
+	buff[7] = '\r';
 	String s = new String( buff );
 
 	// check that the separator is defined in the character set
@@ -1199,12 +1202,11 @@ private int advquoted( int n )
 				}
 			}
 		}
-	// A p of 0 means that no closing quote was found, so the field runs to the last character; an
-	// unterminated quote therefore loses its last character.
+	// A p of 0 means that no closing quote was found, so the field runs to the end of the line.
 	if( p == 0 )
 		{
 		// reached end of input
-		p = lineCopy.length() - 1;
+		p = lineCopy.length();
 		}
 	if( debug > 1 )
 		{

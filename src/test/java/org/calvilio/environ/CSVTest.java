@@ -112,6 +112,30 @@ class CSVTest {
     }
 
     @Test
+    void anUnclosedQuoteKeepsTheRestOfTheLine() throws CSVException {
+        CSV in = new CSV();
+        in.getString("x,\"abc");
+        assertEquals("abc", in.getField(1));
+    }
+
+    @Test
+    void aClosedFileLeavesTheObjectFreeForStrings() throws Exception {
+        File file = new File(dir, "c.csv");
+        CSV out = new CSV();
+        out.open(file, CSV.OUTPUT);
+        out.close();
+        out.prepareString();
+        out.putField(1);
+        assertEquals("1", out.putString());
+
+        CSV in = new CSV();
+        in.open(file, CSV.INPUT);
+        in.close();
+        in.getString("x,y");
+        assertEquals(2, in.getn());
+    }
+
+    @Test
     void errorsAreThrown() throws CSVException {
         CSV csv = new CSV();
         csv.getString("a,b");
