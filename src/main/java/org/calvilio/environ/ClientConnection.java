@@ -116,10 +116,8 @@ public class ClientConnection extends MessageTransport {
 
      public boolean open(int port) {
      
-       // This overwrites the field before the check in open, so a refused reopen still changes
-       // host.
-       host = new String("localhost");
-       return open(host, port);
+       // open sets the field only when no connection is open, so a refused reopen keeps host.
+       return open(new String("localhost"), port);
      }
 
      /**

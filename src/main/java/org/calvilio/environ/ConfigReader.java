@@ -149,6 +149,9 @@ public class ConfigReader {
       // Each path entry is joined directly to the file name, so entries need a trailing "/"; an
       // empty entry means the current directory.
       pathPart = path.split(":");
+      // A reader left from an earlier open is closed first, so its file is not left open.
+      if(cf != null)
+         close();
       // The line count restarts with each open, so getLineRef is relative to the current file.
       lineNo=0;
       this.cfName = cfName;
@@ -159,7 +162,6 @@ public class ConfigReader {
          try{
             if(debug > 1)
                re.trace("Trying: " + pathPart[i] + cfName);
-            // Any reader left from an earlier open is replaced without being closed.
             cf = new BufferedReader(new FileReader(cff));
             foundit=true;
             if(debug > 0)
@@ -194,6 +196,8 @@ public class ConfigReader {
    public boolean open(InputStream in){
       boolean success = false;
 
+      if(cf != null)
+         close();
       lineNo=0;
       cfName = "InputStream";
       // A null stream, as getResource gives for a missing resource, is not detected here and still
@@ -278,8 +282,7 @@ public class ConfigReader {
 
       while(found == false) {
          try {
-            // On an IOException the loop runs again, so a reader that keeps failing repeats the
-            // error indefinitely.
+            // On an IOException re.error reports it and ends the program with status 1.
             line = cf.readLine();
             if(line == null) {
                found = true;

@@ -14,7 +14,7 @@ public class Stopwatch {
     private long stoppedAt;
     private long elapsed;
 
-    private static final SimpleDateFormat format =
+    private final SimpleDateFormat format =
         new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
 
     // initialise ready for first use

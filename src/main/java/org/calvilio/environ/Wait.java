@@ -9,9 +9,9 @@ public class Wait {
     public static void milliseconds(int millis) {
         try { Thread.sleep(millis); }
         catch (InterruptedException e) {
-            // The interrupt is reported and then ignored, so the wait can end early with no sign
-            // to the caller.
+            // The interrupt is reported and the flag is set again, so the caller can see it.
             System.err.println("Wait.millis(" + millis + ") failed: " + e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
     
