@@ -527,13 +527,12 @@ public void setQuote( int quotemode )
 
 	{
 	String s = quoteText[0];
-	Integer I = new Integer( quotemode );
 	if( ( quotemode >= 1 ) && ( quotemode <= 4 ) )
 		{
 		s = quoteText[quotemode];
 		}
 	else	{
-		s = new String( I.toString() );
+		s = Integer.toString( quotemode );
 		}
 	switch( quotemode )
 		{
@@ -566,7 +565,6 @@ public void setNewline( int terminator )
 
 	{
 	String s = nlText[0];
-	Integer I = new Integer( terminator );
 	// CR is taken from index 0 and LF from index 1; CRLF uses both.
 	char[] cs = {'\r', '\n'};
 	String nlmode = new String( cs );
@@ -575,7 +573,7 @@ public void setNewline( int terminator )
 		s = nlText[terminator];
 		}
 	else	{
-		s = new String( I.toString() );
+		s = Integer.toString( terminator );
 		}
 
 	switch( terminator )
@@ -857,8 +855,7 @@ public void putField( int value )
 	throws CSVException
 
 	{
-	Integer valueInt = new Integer( value );
-	String valueStr = new String( valueInt.toString() );
+	String valueStr = Integer.toString( value );
 	checkReady();
 	if( firstField == false )
 		{
@@ -895,8 +892,7 @@ public void putField( double value )
 	throws CSVException
 
 	{
-	Double valueDouble = new Double( value );
-	String valueStr = new String( valueDouble.toString() );
+	String valueStr = Double.toString( value );
 	checkReady();
 	if( firstField == false )
 		{
@@ -1272,8 +1268,7 @@ private String showInput()
 			}
 		else	{
 			// not recognised so display the numeric value
-			Integer I = new Integer( fileMode );
-			s = new String( I.toString() );
+			s = Integer.toString( fileMode );
 			}
 		}
 

@@ -73,7 +73,7 @@ public class HexString {
    }
    
    public HexString(char c) {
-      s = (new Character(c)).toString();
+      s = Character.toString(c);
       noString = false;
    }
    
@@ -84,14 +84,14 @@ public class HexString {
          buff.append(s);
       else 
          for (int i=0; i < s.length(); i++){
-            Character cx = new Character(s.charAt(i));
+            char cx = s.charAt(i);
             // The cast keeps the low 8 bits, so characters 128-255, and any with bit 7 set in the
             // low byte, come out negative and are hex-coded.
             byte   bx = (byte)s.charAt(i);
-            if(Character.isISOControl(cx.charValue()) || (bx < 0)){
+            if(Character.isISOControl(cx) || (bx < 0)){
                String hexStr = null;
                String res    = null;
-               hexStr = new String(Integer.toHexString(cx.charValue()));
+               hexStr = new String(Integer.toHexString(cx));
                // Single-digit codes are padded, so tab becomes "<09>".
                if(hexStr.length() == 1)
                   res = new String("<0" + hexStr.toUpperCase() + ">");
