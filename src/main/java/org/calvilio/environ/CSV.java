@@ -527,7 +527,7 @@ public void setQuote( int quotemode )
 
 	{
 	String s = quoteText[0];
-	if( ( quotemode >= 1 ) && ( quotemode <= 4 ) )
+	if( ( quotemode >= NORMAL ) && ( quotemode <= MINIMAL ) )
 		{
 		s = quoteText[quotemode];
 		}
@@ -568,7 +568,7 @@ public void setNewline( int terminator )
 	// CR is taken from index 0 and LF from index 1; CRLF uses both.
 	char[] cs = {'\r', '\n'};
 	String nlmode = new String( cs );
-	if( ( terminator >= 1 ) && ( terminator <= 3 ) )
+	if( ( terminator >= CRLF ) && ( terminator <= LF ) )
 		{
 		s = nlText[terminator];
 		}

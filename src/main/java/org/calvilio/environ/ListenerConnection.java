@@ -51,7 +51,7 @@ public class ListenerConnection {
    private ServerSocket listener = null;         // Java library datatypes
    private String lastError = null;              // Local report string
    private boolean listenerOpen = false;         // open listener
-   private int acceptState = 0;                  // Accept 'state'
+   private int acceptState = OK;                 // Accept 'state'
    /**
     * Shared by all instances, so traces from every listener carry the same name.
     */
@@ -188,8 +188,7 @@ public class ListenerConnection {
    
       if(!listenerOpen){
          lastError = "accepting connection: listener not open";
-         // State 1 is ERROR and state 2 is TIMEOUT, matching the public constants.
-         acceptState = 1;
+         acceptState = ERROR;
       }
       else {
            try{
@@ -197,19 +196,19 @@ public class ListenerConnection {
                 sc = new ServerConnection(sx);
                 // A timed-out accept throws SocketTimeoutException, a subclass of
                 // InterruptedIOException, so it is caught first as TIMEOUT.
-                acceptState = 0;
+                acceptState = OK;
            }
            catch(InterruptedIOException iioec) {
               lastError = new String("timeout signalled" + ": " + timeout + " mS");
-              acceptState = 2;
+              acceptState = TIMEOUT;
            }
            catch(IOException ioec) {
               lastError = new String("opening socket: " + ioec.getMessage());
-              acceptState = 1;
+              acceptState = ERROR;
            }
            catch(SecurityException se) {
            lastError = new String("opening socket: " + se.getMessage());
-            acceptState = 1;
+            acceptState = ERROR;
          }
       }
       if(debug > 0)
