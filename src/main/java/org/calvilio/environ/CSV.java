@@ -1124,7 +1124,7 @@ private int split()
 			if( debug > 1 )
 				{
 				// issue debug
-				if( Character.isISOControl( ( char ) sepc ) == true )
+				if( Character.isISOControl( sepc ) == true )
 					{
 					// display as hex
 					re.trace( "   field "
@@ -1143,7 +1143,7 @@ private int split()
 						+ " = ["
 						+ field.lastElement()
 						+ "] sepc="
-						+ ( char ) sepc
+						+ sepc
 						+ " at "
 						+ p );
 					}

@@ -56,7 +56,7 @@ public class ServerConnection extends MessageTransport
     * @return a String representation of the link status
     */
    public String getConnectionDetails() {
-      Object rc = null;
+      String rc = null;
       // Port details are read only after activate has succeeded; before that a fixed string is
       // given.
       if (socketOpen)
@@ -64,8 +64,8 @@ public class ServerConnection extends MessageTransport
       else
          rc = new String("NO Connection");
       if (debug > 0)
-         re.trace(rc.toString());
-      return(rc.toString());
+         re.trace(rc);
+      return(rc);
    }
 
    // Returns client port if socket is open, -1 otherwise

@@ -47,7 +47,7 @@ public class Stopwatch {
         if (stoppedAt == -1)
             throw new IllegalStateException("not stopped");
         else
-            return ((double) elapsed) / 1000.0;
+            return elapsed / 1000.0;
     }
 
 
