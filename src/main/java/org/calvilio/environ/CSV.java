@@ -296,7 +296,7 @@ public void open( File file, int mode )
 				break;
 			default:
 				throw new CSVException(
-					"open: " + fileName + " - invalid file mode " + showInput() );
+					"open: " + fileName + " - invalid file mode " + showFileMode() );
 			}
 		}
 	catch( FileNotFoundException e )
@@ -339,7 +339,7 @@ public void open( int mode )
 			break;
 		default:
 			throw new CSVException(
-				"open: " + fileName + " - invalid file mode " + showInput() );
+				"open: " + fileName + " - invalid file mode " + showFileMode() );
 		}
 
 	// end of open( mode )
@@ -371,7 +371,7 @@ public void open( FileReader fr )
 	if( debug > 0 )
 		{
 		// issue debug
-		re.trace( "open(" + fileName + "," + showInput() + ")" );
+		re.trace( "open(" + fileName + "," + showFileMode() + ")" );
 		}
 
 	// end of open( fr )
@@ -398,7 +398,7 @@ public void open( FileWriter fw )
 	if( debug > 0 )
 		{
 		// issue debug
-		re.trace( "open(" + fileName + "," + showInput() + ")" );
+		re.trace( "open(" + fileName + "," + showFileMode() + ")" );
 		}
 
 	// end of open( fw )
@@ -442,11 +442,11 @@ public void close()
 				if( fileName == null )
 					{
 					s = new String(
-						"close: invalid file mode " + showInput() );
+						"close: invalid file mode " + showFileMode() );
 					}
 				else	{
 					s = new String(
-						"close: invalid file mode " + showInput()
+						"close: invalid file mode " + showFileMode()
 						+ " for file " + fileName );
 					}
 				throw new CSVException( s );
@@ -1249,10 +1249,10 @@ private String outputstr( String value, boolean quoted )
 	}
 
 /**
- * showInput()
+ * showFileMode()
  *
  */
-private String showInput()
+private String showFileMode()
 
 	{
 	String s = null;
@@ -1273,7 +1273,7 @@ private String showInput()
 		}
 
 	return s;
-	// end of showInput()
+	// end of showFileMode()
 	}
 
 // }}}

@@ -58,10 +58,10 @@ public class HexString {
              // Negative bytes are the values 128-255; adding 256 gives the unsigned code, so -1
              // becomes 255 and is written "<FF>".
              if(b[i]<0) {
-                int custx = 256 + b[i];
+                int code = 256 + b[i];
                 sb.append("<");
-                sb.append(ht.charAt(custx/16));
-                sb.append(ht.charAt(custx%16));
+                sb.append(ht.charAt(code/16));
+                sb.append(ht.charAt(code%16));
                 sb.append(">");
              }
              else

@@ -34,17 +34,17 @@ public class Luhn {
     *
     * <p>The resulting string is one digit longer than the argument.
     * 
-    * @param todd is the String of digits requiring a check-digit.
+    * @param number is the String of digits requiring a check-digit.
     * @return The argument String with a check-digit concatenated onto it.
     */
 
-   public String addCheckDigit(String todd) {
+   public String addCheckDigit(String number) {
    String digits = null;
 
-      digits = todd + calculateCheckDigit(todd);
+      digits = number + calculateCheckDigit(number);
       // re is only set by setDebug, so raising the debug level without it fails on the trace.
       if(debug > 0) {
-         re.trace(digits + " = accCheckDigit(" + todd + ")");
+         re.trace(digits + " = accCheckDigit(" + number + ")");
       }    
       return(digits);
    } /* addCheckDigit */
@@ -52,22 +52,22 @@ public class Luhn {
    /**
     * This utility method obtains the correct check-digit for the string it is passed as an argument.
     *
-    * @param todd is the String of digits requiring a check digit.
+    * @param number is the String of digits requiring a check digit.
     * @return The correct check digit for the string.
     */
 
-   public String calculateCheckDigit(String todd){
+   public String calculateCheckDigit(String number){
    String digits = null;
 
       if(debug > 2) {
-         re.trace("calculateCheckDigit(" + todd + ")");
+         re.trace("calculateCheckDigit(" + number + ")");
       }  
       int check = 0;                  // Weighted digit value
       int digValue = 0;               // Value of digit in string
       int sum = 0;                    // Digit value sum      
       int odd = 0;                    // Flag: odd Luhn summation position
       // Reversing puts the digit next to the check digit at index 0, which is doubled.
-      digits = new StringBuffer(todd).reverse().toString();  
+      digits = new StringBuffer(number).reverse().toString();  
       // Calculate sum of reversed digits multiplied by weights
       for(int i=0; i < digits.length(); i++) {
           // Any non-digit character throws NumberFormatException from here.
@@ -87,7 +87,7 @@ public class Luhn {
       // sum is 67, so the digit is 3.
       digits = Integer.toString((10 - sum%10) % 10);   // Calculate check digit
       if(debug > 1) {
-         re.trace(digits + " = calculateCheckDigit(" + todd + ")");
+         re.trace(digits + " = calculateCheckDigit(" + number + ")");
       }    
       return(digits);
    } /* calculateCheckDigit */
@@ -96,19 +96,19 @@ public class Luhn {
     * This method indicates wether the last digit of a passed string 
     * is the correct check-digit for the remainder of the string.
     *
-    * @param todd is the String of digits requiring to be checked
+    * @param number is the String of digits requiring to be checked
     * @return TRUE if the  last character matches the correct check-digit 
     * for the remainder of the string, otherwise FALSE.
     */
 
-   public boolean isValid(String todd){
+   public boolean isValid(String number){
 
-      int len = todd.length();
+      int len = number.length();
       // The last character is taken as the check digit; an empty string throws here.
-      String check = calculateCheckDigit(todd.substring(0,len-1));
-      boolean valid = check.compareTo(todd.substring(len-1)) == 0;
+      String check = calculateCheckDigit(number.substring(0,len-1));
+      boolean valid = check.compareTo(number.substring(len-1)) == 0;
       if(debug > 0) {
-         re.trace(valid + " = isValid(" + todd + ")");
+         re.trace(valid + " = isValid(" + number + ")");
       }    
       return(valid);
    } /* isValid */

@@ -171,7 +171,7 @@ public class MessageTransport {
                 int i=0;
                 byte b[] = new byte[1];
                 int lengthsize = 0;
-                byte bcc[] = new byte[MAXLENGTHCHARS + 1]; 
+                byte lengthDigits[] = new byte[MAXLENGTHCHARS + 1]; 
                 byte sep[] = SEPARATOR.getBytes();
                 int sepfound = 0;
                 // Get the message length and location/existence of separator
@@ -181,7 +181,7 @@ public class MessageTransport {
                 for(i=0; i<=MAXLENGTHCHARS && sepfound==0 && charsread >= 0; i++) {
                    charsread  = in.read(b);
                    if(b[0] != sep[0]) {
-                      bcc[i] = b[0];
+                      lengthDigits[i] = b[0];
                       lengthsize++;
                    }
                    else
@@ -195,7 +195,7 @@ public class MessageTransport {
                    try {
                       // An empty or non-numeric prefix becomes -1 and is reported as an invalid
                       // length.
-                      msglength = Integer.parseInt(new String(bcc,0,lengthsize));
+                      msglength = Integer.parseInt(new String(lengthDigits,0,lengthsize));
                    } catch(NumberFormatException nfe) {
                       msglength = -1;
                    }
